@@ -1,0 +1,80 @@
+package com.obnedor.android.uar.library.scan;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.obnedor.android.uar.library.database.Repository;
+import com.obnedor.android.uar.library.scan.model.AppInfo;
+
+import java.sql.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AppScanner {
+    private Repository usageStore;
+
+    public AppScanner(Repository usageStore) {
+        if (usageStore == null) {
+            throw new NullPointerException("The data provider should not be null.");
+        }
+        this.usageStore = usageStore;
+    }
+
+    public final void syncInstalledApps() {
+        boolean changed = false;
+        PackageManager manager = this.usageStore.getContext().getPackageManager();
+        // 128 is PackageManager.GET_META_DATA.
+        List<ApplicationInfo> installedPackages = manager.getInstalledApplications(128);
+        Map<String, AppInfo> apps = this.usageStore.getAll();
+        Set<String> currentPackages = new HashSet();
+        for (ApplicationInfo app : installedPackages) {
+            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. System apps are skipped here and left out of
+            // currentPackages, so any stored entry for one is deleted below.
+            if ((app.flags & 1) != 1) {
+                currentPackages.add(app.packageName);
+
+                if (!apps.containsKey(app.packageName)) {
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setPackageName(app.packageName);
+                    appInfo.setLabel(app.loadLabel(manager).toString());
+                    this.usageStore.insert(appInfo);
+                } else {
+                    AppInfo appInfo = apps.get(app.packageName);
+                    String label = app.loadLabel(manager).toString();
+                    // Reset for each package so that a change in one app does not trigger a save
+                    // of the next.
+                    changed = false;
+
+                    if (!appInfo.getLabel().equals(label)) {
+                        appInfo.setLabel(label);
+                        changed = true;
+                    }
+
+                    // Keep the last-seen date no later than the last-used date
+                    Date lastUsed = appInfo.getLastUsed();
+                    Date seen = appInfo.getLastSeen();
+                    if (lastUsed.getTime() < seen.getTime()) {
+                        appInfo.setLastSeen(appInfo.getLastUsed());
+                        changed = true;
+                    }
+
+                    if (changed) {
+                        this.usageStore.save(appInfo);
+                    }
+                }
+            }
+        }
+
+        // keySet is a view of the map, so removeAll also drops installed packages from apps. Only
+        // entries for packages no longer installed remain.
+        Set<String> uninstalledPackages = apps.keySet();
+        if (uninstalledPackages.removeAll(currentPackages)) {
+            for (String packageName : uninstalledPackages) {
+                AppInfo appInfo = apps.get(packageName);
+                this.usageStore.delete(appInfo);
+            }
+        }
+    }
+}
