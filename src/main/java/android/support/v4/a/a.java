@@ -36,7 +36,7 @@ public class a {
     a a;
     a b;
     int c;
-    e d;
+    android.support.v4.app.Fragment d;
     int e;
     int f;
     int g;

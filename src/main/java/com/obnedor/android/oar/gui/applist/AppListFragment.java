@@ -1,9 +1,11 @@
 package com.obnedor.android.oar.gui.applist;
 
 import android.app.Activity;
-import android.support.v4.a.y;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obnedor.android.oar.R;
 import com.obnedor.android.oar.gui.AppListAdapter;
@@ -18,7 +20,7 @@ import java.util.List;
  * Apps can arrive through onAppsLoaded before or after the adapter exists. Both paths end by
  * handing the stored list to the adapter.
  */
-public final class AppListFragment extends y implements AppListListener {
+public final class AppListFragment extends ListFragment implements AppListListener {
     private AppListAdapter adapter;
     private List apps;
     private View loadingView;
@@ -32,7 +34,8 @@ public final class AppListFragment extends y implements AppListListener {
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_app_list, null);
         this.loadingView = rootView.findViewById(R.id.loadingRelativeLayout);
         this.listView = rootView.findViewById(android.R.id.list);
@@ -40,21 +43,21 @@ public final class AppListFragment extends y implements AppListListener {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Built with whatever list onAppsLoaded stored earlier, which may still be null here.
-        this.adapter = new AppListAdapter(b(), this.apps, this.source);
-        a(this.adapter);
+        this.adapter = new AppListAdapter(getActivity(), this.apps, this.source);
+        setListAdapter(this.adapter);
     }
 
     @Override
     public final void onAppsLoaded(List apps) {
         this.apps = apps;
-        // Without an adapter the list is only stored, and a(Activity) picks it up later.
+        // Without an adapter the list is only stored, and onAttach picks it up later.
         if (this.adapter != null) {
             // Refresh the index filter from the current usage settings
             if (this.source instanceof IndexTimeFilter) {
-                this.source = UsageFormatter.createUsageSource(b());
+                this.source = UsageFormatter.createUsageSource(getActivity());
                 this.adapter.setFilter(this.source);
             }
             this.adapter.setApps(this.apps);
@@ -64,8 +67,8 @@ public final class AppListFragment extends y implements AppListListener {
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onResume() {
+        super.onResume();
         // The list is shown again only once apps have been delivered; until then the loading view
         // stays.
         if (this.apps != null) {

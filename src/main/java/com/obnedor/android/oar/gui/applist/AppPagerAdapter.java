@@ -1,37 +1,37 @@
 package com.obnedor.android.oar.gui.applist;
 
-import android.support.v4.a.e;
-import android.support.v4.a.n;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Every element of apps must be an e, and titles needs an entry for each position, or a(int) and
- * b(int) throw.
+ * Every element of apps must be a Fragment, and titles needs an entry for each position, or
+ * getItem(int) and getPageTitle(int) throw.
  */
-public final class AppPagerAdapter extends u {
+public final class AppPagerAdapter extends FragmentPagerAdapter {
     private List apps;
     private String[] titles;
 
-    public AppPagerAdapter(n fm, List apps, String[] titles) {
+    public AppPagerAdapter(FragmentManager fm, List apps, String[] titles) {
         super(fm);
         this.apps = apps;
         this.titles = titles;
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return this.apps.size();
     }
 
     @Override
-    public final e a(int position) {
-        return (e) this.apps.get(position);
+    public final Fragment getItem(int position) {
+        return (Fragment) this.apps.get(position);
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return this.titles[position];
     }
 }
