@@ -287,6 +287,7 @@ public final class ApplicationDatabase
   /**
    * Same rows as getAll, but in cursor order, and rows sharing a package are all kept.
    */
+  @Override
   public final synchronized List getAllList()
   {
     ArrayList localArrayList = new ArrayList();

@@ -2,6 +2,7 @@ package com.obnedor.android.uar.library.database;
 
 import android.content.Context;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,6 +12,8 @@ import java.util.Map;
 public abstract interface Repository
 {
   public abstract Map getAll();
+  
+  public abstract List getAllList();
   
   public abstract void delete(Object paramObject);
   
