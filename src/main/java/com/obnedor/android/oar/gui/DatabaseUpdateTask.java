@@ -29,8 +29,8 @@ final class DatabaseUpdateTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(final Object result) {
-        // The list reload is requested before the activity is marked as updated.
+        // The list is reloaded now, and marked to be reloaded again at each resume.
         activity.loadApps();
-        activity.setDatabaseUpdated(true);
+        MainActivity.requestReload(activity, true);
     }
 }

@@ -24,6 +24,13 @@ public class HelpActivity extends Activity {
     private TypedArray answers;
     private TypedArray questions;
 
+    /** Whether this screen is resumed; NotificationService reads it by reflection. */
+    private static boolean onForeground;
+
+    public static boolean isOnForeground() {
+        return onForeground;
+    }
+
     /**
      * A null context fails at once with an explicit message instead of inside Intent.
      */
@@ -131,15 +138,17 @@ public class HelpActivity extends Activity {
     }
 
     /**
-     * Only calls super; kept as an explicit override.
+     * Marks the screen as no longer in front.
      */
     @Override
 	public void onPause() {
 		super.onPause();
+		onForeground = false;
 	}
 
     @Override
 	public void onResume() {
 		super.onResume();
+		onForeground = true;
 	}
 }

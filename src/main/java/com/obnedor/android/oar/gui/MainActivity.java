@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.a.a;
-import android.support.v4.a.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class MainActivity extends h {
+public class MainActivity extends FragmentActivity {
 
     /**
      *  A list of all apps that must be displayed.
@@ -79,6 +79,13 @@ public class MainActivity extends h {
      */
     private boolean returnedFromSettings = false;
 
+    /** Whether this screen is resumed; NotificationService reads it by reflection. */
+    private static boolean onForeground;
+
+    public static boolean isOnForeground() {
+        return onForeground;
+    }
+
     /**
      * Marks the data of the given activity as needing a reload. The flag is
      * always set, whatever value is passed.
@@ -102,7 +109,7 @@ public class MainActivity extends h {
         // The list is raw, so this cast is unchecked. Every element must implement
         // AppListListener.
         for (AppListListener listener : (List<AppListListener>) activity.listeners) {
-            listener.onAppListChanged(activity.apps);
+            listener.onAppsLoaded(activity.apps);
         }
     }
 
@@ -111,6 +118,10 @@ public class MainActivity extends h {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+
+        // Read before AppSettings is first used, since it stores installationDate.
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean firstLaunch = !pref.contains("installationDate");
 
         NotificationManager mNotificationMgr = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -133,17 +144,17 @@ public class MainActivity extends h {
         }
 
         // set up ViewPager adapter, connect it with the parent fragments
-        AppPagerAdapter appPagerAdapter = new AppPagerAdapter(d(),
+        AppPagerAdapter appPagerAdapter = new AppPagerAdapter(getSupportFragmentManager(),
                 listeners, getResources().getStringArray(R.array.pageTitles));
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.a(appPagerAdapter);
+        viewPager.setAdapter(appPagerAdapter);
         // The OLD_APPS extra opens page index 2; otherwise the saved page is restored.
         if (getIntent().getBooleanExtra("com.obnedor.android.uar.services.extra.OLD_APPS", false)) {
-            viewPager.a(2);
+            viewPager.setCurrentItem(2);
         } else {
             // getInstance is called before each group of static AppSettings accessors.
             AppSettings.getInstance(this);
-            viewPager.a(AppSettings.getViewPagerCurrentItem());
+            viewPager.setCurrentItem(AppSettings.getViewPagerCurrentItem());
         }
 
         if (Build.VERSION.SDK_INT >= 11) {
@@ -174,9 +185,8 @@ public class MainActivity extends h {
         // Initialize banner and trigger the requested ad
         adView.a(adRequest);
 
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // The dialog appears as long as installationDate has not been stored.
-        if (!pref.contains("installationDate")) {
+        if (firstLaunch) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.main_activity_notification_title))
                     .setMessage(getString(R.string.help_activity_note))
@@ -218,6 +228,7 @@ public class MainActivity extends h {
     @Override
     public void onPause() {
         super.onPause();
+        onForeground = false;
         // A non-null updatePendingIntent means the receiver is registered and the alarm is set.
         // All three are cleared together.
         if (updatePendingIntent != null) {
@@ -232,6 +243,7 @@ public class MainActivity extends h {
     @Override
     public void onResume() {
         super.onResume();
+        onForeground = true;
 
         // every minute UI gets updated, first 7 seconds after the next full minute
         updatePendingIntent =
@@ -296,7 +308,7 @@ public class MainActivity extends h {
         AppSettings.getInstance(this);
         // The current page and sort selection are kept in AppSettings rather than in the Bundle,
         // so they survive restarts.
-        AppSettings.setViewPagerItem(((ViewPager) findViewById(R.id.pager)).b());
+        AppSettings.setViewPagerItem(((ViewPager) findViewById(R.id.pager)).getCurrentItem());
 
         if (Build.VERSION.SDK_INT >= 11) {
             AppSettings.setActionBarItem(getActionBar().getSelectedNavigationIndex());

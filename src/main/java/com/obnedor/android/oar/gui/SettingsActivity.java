@@ -31,6 +31,13 @@ public class SettingsActivity extends PreferenceActivity implements
     /** Preference for selecting the time to display notifications. */
     private Preference notificationsTimePreference;
 
+    /** Whether this screen is resumed; NotificationService reads it by reflection. */
+    private static boolean onForeground;
+
+    public static boolean isOnForeground() {
+        return onForeground;
+    }
+
     /**
      * Starts the activity.
      * 
@@ -91,6 +98,7 @@ public class SettingsActivity extends PreferenceActivity implements
         // Pairs with the registration in onResume, so summaries are only updated while the screen
         // is visible.
         super.onPause();
+        onForeground = false;
         
      // Unregister callback on preferences change
         SharedPreferences prefs = PreferenceManager.
@@ -106,6 +114,7 @@ public class SettingsActivity extends PreferenceActivity implements
     @Override
     public void onResume() {
         super.onResume();
+        onForeground = true;
      
         // Registers callback on preferences change
         SharedPreferences prefs = PreferenceManager.

@@ -20,7 +20,7 @@ final class SortTask extends AsyncTask{
         final ApplicationDatabase database = ApplicationDatabase
                 .getInstance(activity);
         // Loads and sorts on the background thread. A null comparator makes Collections.sort use
-        // natural ordering. showApps runs afterwards on the UI thread.
+        // natural ordering. The listeners get the list afterwards on the UI thread.
         activity.apps = database.getAllList();
         Collections.sort(activity.apps, activity.comparator);
         
@@ -29,7 +29,7 @@ final class SortTask extends AsyncTask{
     
     @Override
     protected final void onPostExecute(final Object result) {
-        activity.showApps();
+        MainActivity.notifyListeners(activity);
     }
     
 }

@@ -52,10 +52,10 @@ public final class AppScanner {
                         changed = true;
                     }
 
-                    // Keep the last-seen date no later than the last-used date
+                    // Keep the last-seen date no earlier than the last-used date
                     Date lastUsed = appInfo.getLastUsed();
                     Date seen = appInfo.getLastSeen();
-                    if (lastUsed.getTime() < seen.getTime()) {
+                    if (seen.getTime() < lastUsed.getTime()) {
                         appInfo.setLastSeen(appInfo.getLastUsed());
                         changed = true;
                     }

@@ -117,7 +117,7 @@ public class NotificationService extends IntentService {
 	}
 
 	/**
-	 * Returns true only when MainActivity, HelpActivity and SettingsActivity all report true from
+	 * Returns true when any of MainActivity, HelpActivity and SettingsActivity reports true from
 	 * isOnForeground. A missing class or method, or any exception, gives false.
 	 */
 	private static boolean isAnyActivityOnForeground(Context context) {
@@ -147,10 +147,10 @@ public class NotificationService extends IntentService {
 
 			foo1 = settingsFrame.getMethod("isOnForeground");
 
-			// invoke(null) requires the methods to be static. The non-short-circuit & calls all
+			// invoke(null) requires the methods to be static. The non-short-circuit | calls all
 			// three.
 			return (Boolean) get_is_fg.invoke(null)
-					& (Boolean) foo.invoke(null) & (Boolean) foo1.invoke(null);
+					| (Boolean) foo.invoke(null) | (Boolean) foo1.invoke(null);
 
 		} catch (Exception e) {
 			return false;
