@@ -67,16 +67,20 @@ public class AppStart {
             System.out.println("Dialog: " + shadow.getTitle() + ": " + shadow.getMessage());
         }
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        System.out.println("Page shown: " + pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            System.out.println("== " + pager.getAdapter().getPageTitle(page));
-            ListAdapter rows = ((ListFragment) ((FragmentPagerAdapter) pager.getAdapter())
-                    .getItem(page)).getListAdapter();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        System.out.println("Page shown: " + pages.getPageTitle(pager.getCurrentItem()));
+        for (int page = 0; page < pages.getCount(); page++) {
+            System.out.println("== " + pages.getPageTitle(page));
+            ListAdapter rows = ((ListFragment) pages.getItem(page)).getListAdapter();
             for (int row = 0; rows != null && row < rows.getCount(); row++) {
                 View view = rows.getView(row, null, null);
-                System.out.println("   " + ((TextView) view.findViewById(R.id.appNameTextView)).getText()
-                        + " | " + ((TextView) view.findViewById(R.id.appLastUseTextView)).getText());
+                System.out.println("   " + text(view, R.id.appNameTextView) + " | "
+                        + text(view, R.id.appLastUseTextView));
             }
         }
+    }
+
+    private static CharSequence text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText();
     }
 }
