@@ -43,14 +43,19 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Waits until the AsyncTasks are done and the main looper has run what they posted. */
+    /**
+     * Waits until the AsyncTasks are done and the main looper has run what they posted: twice in
+     * a row, since a task's thread may take a moment to start.
+     */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            Thread.sleep(20);
+        for (int quiet = 0; quiet < 2; ) {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                || !shadowOf(Looper.getMainLooper()).isIdle());
+            Thread.sleep(20);
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
     }
 
     @Test
