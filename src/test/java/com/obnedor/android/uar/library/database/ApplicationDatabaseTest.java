@@ -21,7 +21,7 @@ public class ApplicationDatabaseTest extends AppCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static AppInfo app(String packageName) {
+    private static AppInfo entry(String packageName) {
         AppInfo info = new AppInfo();
         info.setPackageName(packageName);
         info.setLabel(packageName);
@@ -31,23 +31,23 @@ public class ApplicationDatabaseTest extends AppCase {
     @Test
     public void storesFindsAndDeletesApps() {
         ApplicationDatabase store = ApplicationDatabase.getInstance(app);
-        AppInfo maps = app("org.example.maps");
+        AppInfo maps = entry("org.example.maps");
         store.insert(maps);
-        store.insert(app("org.example.chess"));
-        store.insert(app("org.example.notes"));
+        store.insert(entry("org.example.chess"));
+        store.insert(entry("org.example.notes"));
         assertEquals(Long.valueOf(0), maps.getId());
 
         maps.setLastUsed(new Date(1234));
         maps.setIgnored(true);
         store.save(maps);
-        AppInfo found = (AppInfo) store.find(app("org.example.maps"));
+        AppInfo found = (AppInfo) store.find(entry("org.example.maps"));
         assertEquals(1234, found.getLastUsed().getTime());
         assertEquals(Boolean.TRUE, found.isIgnored());
-        assertEquals(Long.valueOf(1), ((AppInfo) store.find(app("org.example.chess"))).getId());
+        assertEquals(Long.valueOf(1), ((AppInfo) store.find(entry("org.example.chess"))).getId());
 
         store.delete(found);
         store.deleteByPackage("org.example.chess");
-        assertNull(store.find(app("org.example.maps")));
+        assertNull(store.find(entry("org.example.maps")));
         List<AppInfo> left = store.getAllList();
         assertEquals(1, left.size());
         assertEquals(Long.valueOf(2), left.get(0).getId());

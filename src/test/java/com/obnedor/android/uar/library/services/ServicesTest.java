@@ -25,7 +25,6 @@ import com.obnedor.android.uar.library.database.ApplicationDatabase;
 import com.obnedor.android.uar.library.scan.AppScanner;
 import com.obnedor.android.uar.library.scan.model.AppInfo;
 
-import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
