@@ -82,6 +82,7 @@ public class NumberPickerPreference extends DialogPreference {
 		// The order of GuiAttributes.attrs fixes the indexes 0, 1 and 2 that readAttributes reads.
 		TypedArray a = context.obtainStyledAttributes(attrs, GuiAttributes.attrs, 0, 0);
         readAttributes(a);
+        a.recycle();
 	}
 
     /**
@@ -102,6 +103,7 @@ public class NumberPickerPreference extends DialogPreference {
 
         TypedArray a = context.obtainStyledAttributes(attrs, GuiAttributes.attrs, defStyle, 0);
         readAttributes(a);
+        a.recycle();
     }
 
     /**
@@ -111,9 +113,9 @@ public class NumberPickerPreference extends DialogPreference {
      *          TypedArray instance with attributes defined inside
      */
     private void readAttributes(TypedArray a) {
-        // Missing bounds fall back to the full int range. The pre-Honeycomb EditText never checks
-        // the range at all.
-        minValue = a.getInt(0, Integer.MIN_VALUE);
+        // A missing minimum falls back to 0, the least value NumberPicker takes, and a missing
+        // maximum to Integer.MAX_VALUE. The pre-Honeycomb EditText never checks the range at all.
+        minValue = a.getInt(0, 0);
         maxValue = a.getInt(1, Integer.MAX_VALUE);
         // Null when the attribute is absent, which leaves the label view empty.
         label = a.getString(2);
