@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The static getters and setters read the preferences field, which only the constructor sets.
@@ -67,12 +68,14 @@ public final class AppSettings {
         try {
             long day = 86400000;
             long currentMS = System.currentTimeMillis();
-            // This truncates now to a multiple of 86400000 ms, which is midnight UTC of the
-            // current day.
-            long day_index = (currentMS / day) * day;
+            // Today's offset of the default zone makes day_index the local midnight of the current
+            // day.
+            long offset = TimeZone.getDefault().getOffset(currentMS);
+            long day_index = ((currentMS + offset) / day) * day - offset;
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            // Parsing "HH:mm" yields a time on the epoch day in the default zone. For example,
-            // "11:00" in a UTC zone adds 39,600,000 ms.
+            // Parsed in UTC, "HH:mm" yields the time of day in ms from midnight. For example,
+            // "11:00" adds 39,600,000 ms.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             long dateFromStart = day_index + sdf.parse(time).getTime();
 
             // A time not strictly later than now moves to the next day, so a parsed result always

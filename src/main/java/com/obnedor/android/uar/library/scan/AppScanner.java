@@ -70,11 +70,10 @@ public final class AppScanner {
         // keySet is a view of the map, so removeAll also drops installed packages from apps. Only
         // entries for packages no longer installed remain.
         Set<String> uninstalledPackages = apps.keySet();
-        if (uninstalledPackages.removeAll(currentPackages)) {
-            for (String packageName : uninstalledPackages) {
-                AppInfo appInfo = apps.get(packageName);
-                this.usageStore.delete(appInfo);
-            }
+        uninstalledPackages.removeAll(currentPackages);
+        for (String packageName : uninstalledPackages) {
+            AppInfo appInfo = apps.get(packageName);
+            this.usageStore.delete(appInfo);
         }
     }
 }

@@ -75,8 +75,10 @@ public final class UsageTracker {
 			}
 		} else {
 			List<RunningTaskInfo> rtask = activityManager.getRunningTasks(1);
-			// The most recent task is listed first, so index 0 is the foreground one. At least one
-			// task is assumed.
+			// The most recent task is listed first, so index 0 is the foreground one. With no task
+			// listed there is nothing to update.
+			if (rtask.isEmpty())
+				return;
 			RunningTaskInfo foreground = rtask.get(0);
 
 			AppInfo app;

@@ -25,10 +25,13 @@ import com.obnedor.android.uar.library.database.ApplicationDatabase;
 import com.obnedor.android.uar.library.scan.AppScanner;
 import com.obnedor.android.uar.library.scan.model.AppInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +78,7 @@ public class ServicesTest extends AppCase {
     public void theMonitorStampsTheAppsInUseWhileTheScreenIsOn() {
         store("org.example.front", false);
         store("org.example.back", false);
+        monitor(true, false);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
                 Arrays.asList(task("org.example.front"), task("org.example.back")));
 
@@ -128,8 +132,15 @@ public class ServicesTest extends AppCase {
 
     @Test
     public void theBootSchedulesTheMonitorAndTheNotification() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        AppStart.settle();
+        // Singapore was at +07:30 in 1970 and is at +08:00 today.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"));
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            AppStart.settle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                         .getScheduledAlarms();
@@ -137,6 +148,11 @@ public class ServicesTest extends AppCase {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             services.add(shadowOf(alarm.operation).getSavedIntent().getComponent()
                     .getClassName() + " " + alarm.interval);
+            if (alarm.interval == DAY) {
+                SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+                time.setTimeZone(TimeZone.getTimeZone("Asia/Singapore"));
+                assertEquals("11:00", time.format(new Date(alarm.triggerAtTime)));
+            }
         }
         services.sort(null);
         assertEquals(Arrays.asList("com.obnedor.android.uar.library.services.MonitorService 5000",
