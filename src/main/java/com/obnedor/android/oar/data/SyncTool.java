@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.obnedor.android.oar.Utils;
 import com.obnedor.android.uar.library.database.ApplicationDatabase;
 import com.obnedor.android.uar.library.scan.model.AppInfo;
 
@@ -61,7 +62,7 @@ public class SyncTool extends ContentProvider {
                 // depends only on the class name.
                 cursor =
                         dbHelper.getReadableDatabase().rawQuery(
-                                android.support.v4.a.a.a(AppInfo.class.getSimpleName()),
+                                Utils.selectAll(AppInfo.class.getSimpleName()),
                                 null);
                 break;
         }

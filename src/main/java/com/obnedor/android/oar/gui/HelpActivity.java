@@ -8,13 +8,13 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnedor.android.oar.R;
+import com.obnedor.android.oar.Utils;
 import com.obnedor.android.uar.library.UsageFormatter;
 
 public class HelpActivity extends Activity {
@@ -48,7 +48,7 @@ public class HelpActivity extends Activity {
 
         setContentView(R.layout.activity_help);
 
-        a.a(this);
+        Utils.checkLayout(this);
 
         container = (RelativeLayout) findViewById(R.id.helpActivityRelativeLayout);
         noteView = findViewById(R.id.helpActivityNoteTextView);

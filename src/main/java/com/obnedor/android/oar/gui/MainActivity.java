@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -22,6 +21,7 @@ import android.widget.ArrayAdapter;
 
 import com.google.ads.c_2;
 import com.obnedor.android.oar.R;
+import com.obnedor.android.oar.Utils;
 import com.obnedor.android.oar.gui.applist.AppListFragment;
 import com.obnedor.android.oar.gui.applist.AppPagerAdapter;
 import com.obnedor.android.uar.library.AppListListener;
@@ -131,7 +131,7 @@ public class MainActivity extends FragmentActivity {
         // With false, the defaults in R.xml.preferences are applied only the first time.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
-        a.a(this);
+        Utils.checkLayout(this);
 
         // This local list shadows the field. Its contents are copied into the field, and the same
         // list also feeds the pager adapter.

@@ -1,13 +1,12 @@
 package com.obnedor.android.oar.gui;
 
-import android.support.v4.a.a;
 import android.view.View;
 
 import com.obnedor.android.oar.R;
+import com.obnedor.android.oar.Utils;
 
 /**
- * Click handler for the help screen; hands the payed_version string to a.a with the application
- * context.
+ * Click handler for the help screen; opens the store page of the payed_version package.
  */
 final class PayedVersionClickListener implements View.OnClickListener {
 
@@ -19,7 +18,7 @@ final class PayedVersionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        a.a(activity.getApplicationContext(),
+        Utils.openStorePage(activity.getApplicationContext(),
                 activity.getString(R.string.payed_version));
     }
 }

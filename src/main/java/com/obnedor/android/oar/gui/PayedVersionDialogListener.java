@@ -1,9 +1,9 @@
 package com.obnedor.android.oar.gui;
 
 import android.content.DialogInterface;
-import android.support.v4.a.a;
 
 import com.obnedor.android.oar.R;
+import com.obnedor.android.oar.Utils;
 
 final class PayedVersionDialogListener implements DialogInterface.OnClickListener {
     
@@ -15,8 +15,8 @@ final class PayedVersionDialogListener implements DialogInterface.OnClickListene
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Hands the payed_version string to a.a before the dialog is cancelled.
-        a.a(activity.getApplicationContext(),
+        // Opens the store page of the payed_version package before the dialog is cancelled.
+        Utils.openStorePage(activity.getApplicationContext(),
                 activity.getString(R.string.payed_version));
         dialog.cancel();
     }

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.view.MenuItem;
 
 import com.obnedor.android.oar.R;
+import com.obnedor.android.oar.Utils;
 import com.obnedor.android.uar.library.AppSettings;
 import com.obnedor.android.uar.library.services.ScheduleBroadcastReceiver;
 
@@ -64,7 +64,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
         addPreferencesFromResource(R.xml.preferences);
         setContentView(R.layout.activity_settings);
-        a.a(this);
+        Utils.checkLayout(this);
         
         // getActionBar is only available from Honeycomb on, so older devices get no up arrow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){

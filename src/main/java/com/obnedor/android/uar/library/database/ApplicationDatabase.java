@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.obnedor.android.oar.Utils;
 import com.obnedor.android.uar.library.scan.model.AppInfo;
 import com.obnedor.a.Column;
 import com.obnedor.a.ColumnType;
@@ -118,7 +119,7 @@ public final class ApplicationDatabase
   private void queryAll(EntryCallback paramEntryCallback)
   {
     SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-    Cursor localCursor = localSQLiteDatabase.rawQuery(android.support.v4.a.a.a(AppInfo.class.getSimpleName()), null);
+    Cursor localCursor = localSQLiteDatabase.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()), null);
     readRows(localCursor, paramEntryCallback);
     localCursor.close();
     localSQLiteDatabase.close();
@@ -135,7 +136,7 @@ public final class ApplicationDatabase
     SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
     String[] arrayOfString = new String[1];
     arrayOfString[0] = String.valueOf(paramAppInfo.getPackageName());
-    Cursor localCursor = localSQLiteDatabase.rawQuery(android.support.v4.a.a.a(AppInfo.class.getSimpleName()) + " WHERE " + "PACKAGE" + " = ?", arrayOfString);
+    Cursor localCursor = localSQLiteDatabase.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()) + " WHERE " + "PACKAGE" + " = ?", arrayOfString);
     readRows(localCursor, localMapCollector);
     localCursor.close();
     localSQLiteDatabase.close();
@@ -161,7 +162,7 @@ public final class ApplicationDatabase
       throw new NullPointerException("The ApplicationInfo object should not be null.");
     }
     SQLiteDatabase localSQLiteDatabase1 = getWritableDatabase();
-    Cursor localCursor = localSQLiteDatabase1.rawQuery(android.support.v4.a.a.a(AppInfo.class.getSimpleName()), null);
+    Cursor localCursor = localSQLiteDatabase1.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()), null);
     // The new ID follows the ID of the last stored row, or starts at 0 for an empty table.
     if (localCursor.moveToLast()) {
       paramAppInfo.setId(Long.valueOf(1L + localCursor.getLong(localCursor.getColumnIndex("ID"))));
@@ -336,7 +337,7 @@ public final class ApplicationDatabase
     localArrayList.add(new Column("DATE", ColumnType.INTEGER, true));
     localArrayList.add(new Column("INSTALLATION_DATE", ColumnType.INTEGER, true));
     localArrayList.add(new Column("IGNORE", ColumnType.INTEGER, true));
-    paramSQLiteDatabase.execSQL(android.support.v4.a.a.a(AppInfo.class.getSimpleName(), localArrayList));
+    paramSQLiteDatabase.execSQL(Utils.createTable(AppInfo.class.getSimpleName(), localArrayList));
   }
   
   @Override

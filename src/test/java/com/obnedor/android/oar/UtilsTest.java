@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.obnedor.android.oar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +9,6 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.google.ads.G;
-import com.obnedor.android.oar.AppCase;
 
 import java.nio.charset.StandardCharsets;
 
@@ -20,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class aTest extends AppCase {
+public class UtilsTest extends AppCase {
 
     private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
 
@@ -37,7 +36,7 @@ public class aTest extends AppCase {
 
     private static void refuses(byte[] key, String encoded) {
         try {
-            a.a(key, encoded);
+            Utils.decrypt(key, encoded);
             fail("accepted " + encoded);
         } catch (G expected) {
         }
@@ -47,7 +46,7 @@ public class aTest extends AppCase {
     public void decryptsAndRefusesBadInput() throws Exception {
         byte[] plain = "a plain text".getBytes(StandardCharsets.UTF_8);
         String encoded = encrypt(plain);
-        assertArrayEquals(plain, a.a(KEY, encoded));
+        assertArrayEquals(plain, Utils.decrypt(KEY, encoded));
 
         refuses(new byte[15], encoded);
         refuses(KEY, Base64.encodeToString(new byte[16], Base64.DEFAULT));
@@ -63,21 +62,21 @@ public class aTest extends AppCase {
         metrics.heightPixels = 1920;
         metrics.widthPixels = 1080;
         context.getApplicationInfo().flags |= 8192;
-        assertEquals(640, a.a(context, metrics));
-        assertEquals(360, a.b(context, metrics));
+        assertEquals(640, Utils.getScreenHeightDp(context, metrics));
+        assertEquals(360, Utils.getScreenWidthDp(context, metrics));
         context.getApplicationInfo().flags &= ~8192;
-        assertEquals(1920, a.a(context, metrics));
+        assertEquals(1920, Utils.getScreenHeightDp(context, metrics));
     }
 
     @Test
     public void writesTheShortNameAndHash() {
         Object anonymous = new Object() { };
         StringBuilder builder = new StringBuilder();
-        a.a(anonymous, builder);
-        assertEquals("aTest$1{" + Integer.toHexString(System.identityHashCode(anonymous)),
+        Utils.buildShortClassTag(anonymous, builder);
+        assertEquals("UtilsTest$1{" + Integer.toHexString(System.identityHashCode(anonymous)),
                 builder.toString());
         builder.setLength(0);
-        a.a(null, builder);
+        Utils.buildShortClassTag(null, builder);
         assertEquals("null", builder.toString());
     }
 }

@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.obnedor.android.oar;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.google.ads.G;
 import com.google.ads.I;
-import com.obnedor.android.oar.R;
 import com.obnedor.android.oar.gui.HelpActivity;
 import com.obnedor.android.oar.gui.MainActivity;
 import com.obnedor.android.oar.gui.SettingsActivity;
@@ -32,9 +31,9 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class a {
-    a a;
-    a b;
+public class Utils {
+    Utils a;
+    Utils b;
     int c;
     android.support.v4.app.Fragment d;
     int e;
@@ -43,11 +42,11 @@ public class a {
     int h;
     ArrayList i;
 
-    a() {
+    Utils() {
     }
 
     // Converts pixels to density-independent units when the app declares support for screen densities (flag 0x2000).
-    private static int a(Context context, float density, int size) {
+    private static int pixelsToDp(Context context, float density, int size) {
         if ((context.getApplicationInfo().flags & 8192) != 0) {
             // With density 3.0, 1920 pixels become 640.
             size = (int) ((float) size / density);
@@ -56,11 +55,11 @@ public class a {
         return size;
     }
 
-    public static int a(Context context, DisplayMetrics metrics) {
-        return a(context, metrics.density, metrics.heightPixels);
+    public static int getScreenHeightDp(Context context, DisplayMetrics metrics) {
+        return pixelsToDp(context, metrics.density, metrics.heightPixels);
     }
 
-    public static String a(String name) {
+    public static String selectAll(String name) {
         if (name == null) {
             throw new NullPointerException("The name of a database should not be null.");
         } else {
@@ -68,7 +67,7 @@ public class a {
         }
     }
 
-    public static String a(String name, List columns) {
+    public static String createTable(String name, List columns) {
         if (name == null) {
             throw new NullPointerException("The name of a database should not be null.");
         } else if (columns == null) {
@@ -92,7 +91,7 @@ public class a {
     }
 
     // Closes the activity when its root layout does not hold the expected two children.
-    public static void a(Activity activity) {
+    public static void checkLayout(Activity activity) {
         // The layout must contain rootViewGroup, or the child count call fails with a null group.
         // Other activity types are never finished.
         ViewGroup group = (ViewGroup) activity.findViewById(R.id.rootViewGroup);
@@ -103,7 +102,7 @@ public class a {
     }
 
     // Opens the store page of a package, falling back to the web page when no market app is installed.
-    public static void a(Context context, String packageName) {
+    public static void openStorePage(Context context, String packageName) {
         Intent intent;
         try {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
@@ -121,7 +120,7 @@ public class a {
 
     }
 
-    public static void a(Object o, StringBuilder builder) {
+    public static void buildShortClassTag(Object o, StringBuilder builder) {
         if (o == null) {
             builder.append("null");
         } else {
@@ -145,7 +144,7 @@ public class a {
     }
 
     // Decrypts data whose first 16 bytes are the IV, followed by the AES/CBC ciphertext.
-    public static byte[] a(byte[] key, String encoded) throws G {
+    public static byte[] decrypt(byte[] key, String encoded) throws G {
         // Only 16-byte keys are accepted, so this always uses AES-128.
         if (key.length != 16) {
             throw new G();
@@ -189,7 +188,7 @@ public class a {
         }
     }
 
-    public static int b(Context context, DisplayMetrics metrics) {
-        return a(context, metrics.density, metrics.widthPixels);
+    public static int getScreenWidthDp(Context context, DisplayMetrics metrics) {
+        return pixelsToDp(context, metrics.density, metrics.widthPixels);
     }
 }
