@@ -13,7 +13,7 @@ import com.google.ads.I;
 import com.obnedor.android.oar.gui.HelpActivity;
 import com.obnedor.android.oar.gui.MainActivity;
 import com.obnedor.android.oar.gui.SettingsActivity;
-import com.obnedor.a.Column;
+import com.obnedor.database.Column;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

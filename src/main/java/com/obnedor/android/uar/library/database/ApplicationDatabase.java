@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obnedor.android.oar.Utils;
 import com.obnedor.android.uar.library.scan.model.AppInfo;
-import com.obnedor.a.Column;
-import com.obnedor.a.ColumnType;
+import com.obnedor.database.Column;
+import com.obnedor.database.ColumnType;
 
 import java.io.File;
 import java.sql.Date;

@@ -1,4 +1,4 @@
-package com.obnedor.a;
+package com.obnedor.database;
 
 /** A column of a database table, written as SQL for CREATE TABLE and ALTER TABLE. */
 public final class Column {

@@ -1,4 +1,4 @@
-package com.obnedor.a;
+package com.obnedor.database;
 
 /** Storage types of a database column. */
 public enum ColumnType {
