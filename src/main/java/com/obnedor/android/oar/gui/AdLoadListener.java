@@ -1,8 +1,9 @@
 package com.obnedor.android.oar.gui;
 
-import com.google.ads.b_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
 
-final class AdLoadListener implements b_2 {
+final class AdLoadListener implements AdListener {
     
     private MainActivity activity;
     
@@ -11,7 +12,7 @@ final class AdLoadListener implements b_2 {
     }
 
     @Override
-    public final void a(android.support.v4.b.f ad) {
+    public final void onReceiveAd(Ad ad) {
         // Reacts only when the callback is for the activity's own adView.
         if(ad == activity.adView) {
             activity.adView.a();

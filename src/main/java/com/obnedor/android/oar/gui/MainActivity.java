@@ -19,7 +19,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 
-import com.google.ads.c_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
 import com.obnedor.android.oar.R;
 import com.obnedor.android.oar.Utils;
 import com.obnedor.android.oar.gui.applist.AppListFragment;
@@ -61,7 +62,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * An ad view object.
      */
-    com.google.ads.g adView;
+    AdView adView;
 
     /**
      * A list of all registered listeners.
@@ -176,14 +177,14 @@ public class MainActivity extends FragmentActivity {
         new DatabaseUpdateTask(this).execute();
 
         // Create the adView
-        adView = new com.google.ads.g(this, getString(R.string.admob_id));
+        adView = new AdView(this, getString(R.string.admob_id));
 
         // Initiate a generic request to load it with an ad
-        c_2 adRequest = new c_2();
-        adView.a(new AdLoadListener(this));
+        AdRequest adRequest = new AdRequest();
+        adView.setAdListener(new AdLoadListener(this));
 
         // Initialize banner and trigger the requested ad
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         // The dialog appears as long as installationDate has not been stored.
         if (firstLaunch) {

@@ -1,7 +1,7 @@
-package android.support.v4.b;
+package com.google.ads;
 
 /**
  * Stand-in for the ads SDK: an ad. No network is used and no ad is shown.
  */
-public interface f {
+public interface Ad {
 }

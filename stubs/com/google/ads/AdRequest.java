@@ -3,5 +3,5 @@ package com.google.ads;
 /**
  * Stand-in for the ads SDK: an ad request. No network is used and no ad is shown.
  */
-public class c_2 {
+public class AdRequest {
 }
