@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import com.google.ads.G;
-import com.google.ads.I;
+import com.google.ads.Base64Decoder;
+import com.google.ads.DecodingException;
 import com.obnedor.android.oar.gui.HelpActivity;
 import com.obnedor.android.oar.gui.MainActivity;
 import com.obnedor.android.oar.gui.SettingsActivity;
@@ -144,17 +144,17 @@ public class Utils {
     }
 
     // Decrypts data whose first 16 bytes are the IV, followed by the AES/CBC ciphertext.
-    public static byte[] decrypt(byte[] key, String encoded) throws G {
+    public static byte[] decrypt(byte[] key, String encoded) throws DecodingException {
         // Only 16-byte keys are accepted, so this always uses AES-128.
         if (key.length != 16) {
-            throw new G();
+            throw new DecodingException();
         } else {
             try {
-                byte[] data = I.a(encoded);
+                byte[] data = Base64Decoder.decode(encoded);
                 // At least one byte must follow the 16-byte IV; 16 bytes or fewer is rejected
                 // before any cipher work.
                 if (data.length <= 16) {
-                    throw new G();
+                    throw new DecodingException();
                 } else {
                     // Flip sets the limit to the data length and rewinds to zero; without it both
                     // reads below would throw BufferUnderflowException.
@@ -168,22 +168,23 @@ public class Utils {
                     SecretKeySpec spec = new SecretKeySpec(key, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     // Mode 2 is Cipher.DECRYPT_MODE. A ciphertext that is not a multiple of 16
-                    // bytes, or has wrong padding, fails in doFinal and is rethrown as G.
+                    // bytes, or has wrong padding, fails in doFinal and is rethrown as
+                    // DecodingException.
                     cipher.init(2, spec, new IvParameterSpec(iv));
                     return cipher.doFinal(cipherText);
                 }
             } catch (NoSuchAlgorithmException e1) {
-                throw new G(e1);
+                throw new DecodingException(e1);
             } catch (InvalidKeyException e1) {
-                throw new G(e1);
+                throw new DecodingException(e1);
             } catch (IllegalBlockSizeException e1) {
-                throw new G(e1);
+                throw new DecodingException(e1);
             } catch (NoSuchPaddingException e1) {
-                throw new G(e1);
+                throw new DecodingException(e1);
             } catch (BadPaddingException e1) {
-                throw new G(e1);
+                throw new DecodingException(e1);
             } catch (InvalidAlgorithmParameterException e1) {
-                throw new G(e1);
+                throw new DecodingException(e1);
             }
         }
     }

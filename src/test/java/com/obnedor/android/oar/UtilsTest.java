@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.google.ads.G;
+import com.google.ads.DecodingException;
 
 import java.nio.charset.StandardCharsets;
 
@@ -38,7 +38,7 @@ public class UtilsTest extends AppCase {
         try {
             Utils.decrypt(key, encoded);
             fail("accepted " + encoded);
-        } catch (G expected) {
+        } catch (DecodingException expected) {
         }
     }
 

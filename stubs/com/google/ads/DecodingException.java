@@ -4,12 +4,12 @@ package com.google.ads;
  * Replacement for the ads SDK's checked exception, thrown for data that can't be decoded or
  * decrypted.
  */
-public class G extends Exception {
+public class DecodingException extends Exception {
 
-    public G() {
+    public DecodingException() {
     }
 
-    public G(Throwable cause) {
+    public DecodingException(Throwable cause) {
         super(cause);
     }
 }
