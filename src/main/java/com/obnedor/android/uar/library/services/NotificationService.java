@@ -121,36 +121,36 @@ public class NotificationService extends IntentService {
 	 * isOnForeground. A missing class or method, or any exception, gives false.
 	 */
 	private static boolean isAnyActivityOnForeground(Context context) {
-		Class<?> frame, settingsFrame, helpFrame;
+		Class<?> mainActivity, settingsActivity, helpActivity;
 
 		try {
 			String packageName;
 
 			packageName = context.getPackageName();
 
-			frame = Class.forName(packageName + ".gui.MainActivity");
-			helpFrame = Class.forName(packageName + ".gui.HelpActivity");
-			settingsFrame = Class.forName(packageName + ".gui.SettingsActivity");
+			mainActivity = Class.forName(packageName + ".gui.MainActivity");
+			helpActivity = Class.forName(packageName + ".gui.HelpActivity");
+			settingsActivity = Class.forName(packageName + ".gui.SettingsActivity");
 
 		} catch (Exception e) {
 			return false;
 		}
 
 		try {
-			Method get_is_fg;
+			Method isMainOnForeground;
 
-			get_is_fg = frame.getMethod("isOnForeground");
+			isMainOnForeground = mainActivity.getMethod("isOnForeground");
 
-			Method foo, foo1;
+			Method isHelpOnForeground, isSettingsOnForeground;
 
-			foo = helpFrame.getMethod("isOnForeground");
+			isHelpOnForeground = helpActivity.getMethod("isOnForeground");
 
-			foo1 = settingsFrame.getMethod("isOnForeground");
+			isSettingsOnForeground = settingsActivity.getMethod("isOnForeground");
 
 			// invoke(null) requires the methods to be static. The non-short-circuit | calls all
 			// three.
-			return (Boolean) get_is_fg.invoke(null)
-					| (Boolean) foo.invoke(null) | (Boolean) foo1.invoke(null);
+			return (Boolean) isMainOnForeground.invoke(null)
+					| (Boolean) isHelpOnForeground.invoke(null) | (Boolean) isSettingsOnForeground.invoke(null);
 
 		} catch (Exception e) {
 			return false;
