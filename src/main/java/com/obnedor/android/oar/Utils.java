@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -45,9 +46,9 @@ public class Utils {
     Utils() {
     }
 
-    // Converts pixels to density-independent units when the app declares support for screen densities (flag 0x2000).
+    // Converts pixels to density-independent units when the app declares support for screen densities.
     private static int pixelsToDp(Context context, float density, int size) {
-        if ((context.getApplicationInfo().flags & 8192) != 0) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) != 0) {
             // With density 3.0, 1920 pixels become 640.
             size = (int) ((float) size / density);
         }
@@ -106,15 +107,14 @@ public class Utils {
         Intent intent;
         try {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-            // Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e1) {
             // If no app can open the web page either, ActivityNotFoundException reaches the
             // caller.
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
@@ -129,7 +129,7 @@ public class Utils {
             // instead, e.g. "p.Outer$1" becomes "Outer$1". A name with no dot is kept whole.
             if (simpleName == null || simpleName.length() <= 0) {
                 simpleName = o.getClass().getName();
-                int lastDot = simpleName.lastIndexOf(46);
+                int lastDot = simpleName.lastIndexOf('.');
                 if (lastDot > 0) {
                     simpleName = simpleName.substring(lastDot + 1);
                 }
@@ -167,10 +167,9 @@ public class Utils {
                     buffer.get(cipherText);
                     SecretKeySpec spec = new SecretKeySpec(key, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                    // Mode 2 is Cipher.DECRYPT_MODE. A ciphertext that is not a multiple of 16
-                    // bytes, or has wrong padding, fails in doFinal and is rethrown as
-                    // DecodingException.
-                    cipher.init(2, spec, new IvParameterSpec(iv));
+                    // A ciphertext that is not a multiple of 16 bytes, or has wrong padding, fails
+                    // in doFinal and is rethrown as DecodingException.
+                    cipher.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(iv));
                     return cipher.doFinal(cipherText);
                 }
             } catch (NoSuchAlgorithmException e1) {

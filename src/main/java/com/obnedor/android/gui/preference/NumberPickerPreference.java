@@ -8,6 +8,7 @@ import android.preference.DialogPreference;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -128,7 +129,7 @@ public class NumberPickerPreference extends DialogPreference {
 
         // This version test must match the one in onCreateDialogView, because only the view that
         // method created is non-null here.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             editText.setText(Integer.toString(value));
         } else {
             numberPicker.setValue(value);
@@ -151,7 +152,7 @@ public class NumberPickerPreference extends DialogPreference {
 
     	View view = layout;
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //for pre-Honeycomb devices
             editText = new EditText(getContext());
             // The id 101 is shared by both branches. The label is placed with RIGHT_OF 101, so it
@@ -182,7 +183,7 @@ public class NumberPickerPreference extends DialogPreference {
         	layoutParams.addRule(RelativeLayout.RIGHT_OF, 101);
         	// The integer division truncates before the multiplication. For example, 240 dpi gives
         	// 240 / 160 = 1, then 1 * 5 = 5 px rather than 7.5, and 480 dpi gives 15 px.
-        	layoutParams.leftMargin = DisplayHelper.getDensityDpi(getContext()).intValue() / 160 * 5;
+        	layoutParams.leftMargin = DisplayHelper.getDensityDpi(getContext()).intValue() / DisplayMetrics.DENSITY_DEFAULT * 5;
 
         	TextView textView = new TextView(getContext());
         	textView.setText(label);
@@ -206,7 +207,7 @@ public class NumberPickerPreference extends DialogPreference {
     protected void onDialogClosed(boolean positiveResult) {
         // A negative result leaves both the value and the stored preference untouched.
         if (positiveResult) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     // Empty or unparsable text, or a number too large for an int, keeps the
                     // previous value. That value is still offered to the listener and persisted.
@@ -251,7 +252,7 @@ public class NumberPickerPreference extends DialogPreference {
 
             // Views exist only after the dialog was created. Otherwise only the super state is
             // restored.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// Restore for pre-Honeycomb (EditText)
                 if (editText != null) {
                 	editText.setText(Integer.toString(npss.value));
@@ -292,7 +293,7 @@ public class NumberPickerPreference extends DialogPreference {
             npss.maxValue = maxValue;
         } else {
 			// Saving picker state
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// For pre-Honeycomb
         		try {
         			// Empty or unparsable text falls back to the last accepted value. minValue and

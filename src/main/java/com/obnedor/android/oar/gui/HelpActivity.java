@@ -53,7 +53,7 @@ public class HelpActivity extends Activity {
         container = (RelativeLayout) findViewById(R.id.helpActivityRelativeLayout);
         noteView = findViewById(R.id.helpActivityNoteTextView);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 

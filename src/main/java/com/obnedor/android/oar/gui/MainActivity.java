@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -158,7 +159,7 @@ public class MainActivity extends FragmentActivity {
             viewPager.setCurrentItem(AppSettings.getViewPagerCurrentItem());
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // set up the action bar
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                     R.array.sorting, R.layout.sorting_item);
@@ -276,10 +277,9 @@ public class MainActivity extends FragmentActivity {
         }
 
         AppSettings.getInstance(this);
-        // 86,400,000 ms is one day. Because of the else-if, at most one of the two dialogs appears
-        // per resume.
+        // Because of the else-if, at most one of the two dialogs appears per resume.
         if (!AppSettings.isPayedVersionNotification()
-                && System.currentTimeMillis() - AppSettings.getInstallationDate() > 86400000L) {
+                && System.currentTimeMillis() - AppSettings.getInstallationDate() > DateUtils.DAY_IN_MILLIS) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.payed_version_dialog_title))
                     .setMessage(getString(R.string.payed_version_dialog_message))
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity {
             // Marked right away, so this dialog is shown only once, whichever button is pressed.
             AppSettings.markPayedVersionNotified();
         } else if (!AppSettings.isRateAppNotification()
-                && System.currentTimeMillis() - AppSettings.getInstallationDate() > AppSettings.getUsagePeriod() * 86400000L) {
+                && System.currentTimeMillis() - AppSettings.getInstallationDate() > AppSettings.getUsagePeriod() * DateUtils.DAY_IN_MILLIS) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.notification_rate_dialog_title))
                     .setMessage(getString(R.string.notification_rate_dialog_message))
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity {
         // so they survive restarts.
         AppSettings.setViewPagerItem(((ViewPager) findViewById(R.id.pager)).getCurrentItem());
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AppSettings.setActionBarItem(getActionBar().getSelectedNavigationIndex());
         }
     }

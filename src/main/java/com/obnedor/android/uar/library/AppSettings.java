@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.obnedor.android.oar.R;
@@ -66,7 +67,7 @@ public final class AppSettings {
     private static Date parseTime(String time) {
         Date nextDate = null;
         try {
-            long day = 86400000;
+            long day = DateUtils.DAY_IN_MILLIS;
             long currentMS = System.currentTimeMillis();
             // Today's offset of the default zone makes day_index the local midnight of the current
             // day.
@@ -155,7 +156,6 @@ public final class AppSettings {
     }
 
     public final String getNotificationsTimeText() {
-        // 3 is DateFormat.SHORT.
-        return DateFormat.getTimeInstance(3).format(getNotificationsTime());
+        return DateFormat.getTimeInstance(DateFormat.SHORT).format(getNotificationsTime());
     }
 }

@@ -1,6 +1,7 @@
 package com.obnedor.android.uar.library;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -18,13 +19,13 @@ public final class UsageFormatter {
         // Density is read once from the first context and reused for all later calls.
         if (cachedDensity == null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            ((WindowManager) context.getSystemService("window")).getDefaultDisplay()
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                     .getMetrics(metrics);
             cachedDensity = Integer.valueOf(metrics.densityDpi);
         }
         // At 160 dpi one dp is one pixel. Integer division truncates, so 240 dpi and 3 dp give 720
         // / 160 = 4.
-        return cachedDensity.intValue() * dp / 160;
+        return cachedDensity.intValue() * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static IndexTimeFilter createUsageSource(Context context) {
@@ -48,15 +49,15 @@ public final class UsageFormatter {
             // Measured against the caller's topDate, not the clock. A last use after topDate gives
             // a negative delta and shows as today.
             long deltaTime = topDate - lastUsedTime;
-            if (deltaTime < 86400000) {
+            if (deltaTime < DateUtils.DAY_IN_MILLIS) {
                 usageString = String.format(context.getString(R.string.main_activity_text_today),
-                        new Object[]{DateFormat.getTimeInstance(3).format(appInfo.getLastUsed())});
+                        new Object[]{DateFormat.getTimeInstance(DateFormat.SHORT).format(appInfo.getLastUsed())});
             } else if (deltaTime < 172800000) {
                 usageString = String.format(context.getString(R.string.main_activity_text_yesterday),
-                        new Object[]{DateFormat.getTimeInstance(3).format(appInfo.getLastUsed())});
+                        new Object[]{DateFormat.getTimeInstance(DateFormat.SHORT).format(appInfo.getLastUsed())});
             } else {
                 // Whole days rounded down, so 3.5 days gives 3. Here days is always at least 2.
-                long days = deltaTime / 86400000;
+                long days = deltaTime / DateUtils.DAY_IN_MILLIS;
                 usageString = String
                         .format(context.getString(R.string.main_activity_text_days_ago), new Object[]{
                                 Long.valueOf(days)});

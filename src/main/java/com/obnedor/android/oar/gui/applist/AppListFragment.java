@@ -28,9 +28,9 @@ public final class AppListFragment extends ListFragment implements AppListListen
     private View listView;
 
     private void showList() {
-        // 8 is View.GONE and 0 is View.VISIBLE, so the loading indicator is replaced by the list.
-        this.loadingView.setVisibility(8);
-        this.listView.setVisibility(0);
+        // The loading indicator is replaced by the list.
+        this.loadingView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -25,14 +25,13 @@ public final class AppScanner {
     public final void syncInstalledApps() {
         boolean changed = false;
         PackageManager manager = this.usageStore.getContext().getPackageManager();
-        // 128 is PackageManager.GET_META_DATA.
-        List<ApplicationInfo> installedPackages = manager.getInstalledApplications(128);
+        List<ApplicationInfo> installedPackages = manager.getInstalledApplications(PackageManager.GET_META_DATA);
         Map<String, AppInfo> apps = this.usageStore.getAll();
         Set<String> currentPackages = new HashSet();
         for (ApplicationInfo app : installedPackages) {
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. System apps are skipped here and left out of
-            // currentPackages, so any stored entry for one is deleted below.
-            if ((app.flags & 1) != 1) {
+            // System apps are skipped here and left out of currentPackages, so any stored entry for
+            // one is deleted below.
+            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                 currentPackages.add(app.packageName);
 
                 if (!apps.containsKey(app.packageName)) {

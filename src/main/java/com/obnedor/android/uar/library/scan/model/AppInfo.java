@@ -3,6 +3,7 @@ package com.obnedor.android.uar.library.scan.model;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 
 import java.io.Serializable;
 import java.sql.Date;
@@ -80,7 +81,7 @@ public class AppInfo implements Serializable, Comparable {
      */
     public final boolean isUnusedFor(int unusedFor, long minInstallationAge) {
         boolean result = false;
-        long ageMs = 86400000L;
+        long ageMs = DateUtils.DAY_IN_MILLIS;
         long topDate = System.currentTimeMillis();
         // int times long is computed as long, so 30 days gives 2,592,000,000 ms without int
         // overflow.
@@ -136,6 +137,6 @@ public class AppInfo implements Serializable, Comparable {
     @Override
     public String toString() {
         return this.id + " " + this.packageName + " " + this.label + " " + DateFormat
-                .getDateTimeInstance(2, 3).format(this.lastUsed) + " " + this.ignored.toString();
+                .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(this.lastUsed) + " " + this.ignored.toString();
     }
 }
