@@ -34,12 +34,12 @@ public final class ApplicationDatabase
   private static ApplicationDatabase instance;
   private Context context;
   
-  private ApplicationDatabase(Context paramContext)
+  private ApplicationDatabase(Context context)
   {
     // Database "uar" at version 3. Raising the version runs onUpgrade with the old version as the
     // first argument.
-    super(paramContext, "uar", null, 3);
-    this.context = paramContext;
+    super(context, "uar", null, 3);
+    this.context = context;
     // Runs before any database is opened, so a renamed legacy file is the one the helper later
     // opens as "uar".
     migrateLegacyDatabases();
@@ -50,34 +50,34 @@ public final class ApplicationDatabase
    * the flag is true, as for inserts, so updates leave the ID column unchanged. getLastUsed and
    * getLastSeen must be non-null.
    */
-  private static ContentValues toContentValues(AppInfo paramAppInfo, boolean paramBoolean)
+  private static ContentValues toContentValues(AppInfo appInfo, boolean withId)
   {
-    if (paramAppInfo == null) {
+    if (appInfo == null) {
       throw new NullPointerException("The ApplicationInfo object should not be null.");
     }
-    ContentValues localContentValues = new ContentValues();
-    if (paramBoolean) {
-      localContentValues.put("ID", paramAppInfo.getId());
+    ContentValues values = new ContentValues();
+    if (withId) {
+      values.put("ID", appInfo.getId());
     }
-    localContentValues.put("PACKAGE", paramAppInfo.getPackageName());
-    localContentValues.put("DATE", Long.valueOf(paramAppInfo.getLastUsed().getTime()));
-    localContentValues.put("INSTALLATION_DATE", Long.valueOf(paramAppInfo.getLastSeen().getTime()));
-    localContentValues.put("NAME", paramAppInfo.getLabel());
-    if (paramAppInfo.isIgnored()) {
-      localContentValues.put("IGNORE", Integer.valueOf(1));
+    values.put("PACKAGE", appInfo.getPackageName());
+    values.put("DATE", appInfo.getLastUsed().getTime());
+    values.put("INSTALLATION_DATE", appInfo.getLastSeen().getTime());
+    values.put("NAME", appInfo.getLabel());
+    if (appInfo.isIgnored()) {
+      values.put("IGNORE", 1);
     } else {
-      localContentValues.put("IGNORE", Integer.valueOf(0));
+      values.put("IGNORE", 0);
     }
-    return localContentValues;
+    return values;
   }
   
   /**
    * Only the context from the first call is kept; later contexts are ignored.
    */
-  public static synchronized ApplicationDatabase getInstance(Context paramContext)
+  public static synchronized ApplicationDatabase getInstance(Context context)
   {
     if (instance == null) {
-      instance = new ApplicationDatabase(paramContext);
+      instance = new ApplicationDatabase(context);
     }
     return instance;
   }
@@ -87,68 +87,64 @@ public final class ApplicationDatabase
    * Column indexes are looked up once before the loop. The cursor is left open for the caller to
    * close.
    */
-  private static void readRows(Cursor paramCursor, EntryCallback paramEntryCallback)
+  private static void readRows(Cursor cursor, EntryCallback callback)
   {
-    if (paramCursor.moveToFirst())
+    if (cursor.moveToFirst())
     {
-      int i = paramCursor.getColumnIndex("ID");
-      int j = paramCursor.getColumnIndex("PACKAGE");
-      int k = paramCursor.getColumnIndex("NAME");
-      int m = paramCursor.getColumnIndex("DATE");
-      int n = paramCursor.getColumnIndex("INSTALLATION_DATE");
-      int i1 = paramCursor.getColumnIndex("IGNORE");
+      int idIndex = cursor.getColumnIndex("ID");
+      int packageIndex = cursor.getColumnIndex("PACKAGE");
+      int nameIndex = cursor.getColumnIndex("NAME");
+      int dateIndex = cursor.getColumnIndex("DATE");
+      int installationDateIndex = cursor.getColumnIndex("INSTALLATION_DATE");
+      int ignoreIndex = cursor.getColumnIndex("IGNORE");
       do
       {
-        AppInfo localAppInfo = new AppInfo(Long.valueOf(paramCursor.getLong(i)));
-        String str = paramCursor.getString(j);
-        localAppInfo.setPackageName(paramCursor.getString(j));
-        localAppInfo.setLabel(paramCursor.getString(k));
-        localAppInfo.setLastUsed(new Date(paramCursor.getLong(m)));
-        localAppInfo.setLastSeen(new Date(paramCursor.getLong(n)));
+        AppInfo appInfo = new AppInfo(cursor.getLong(idIndex));
+        String packageName = cursor.getString(packageIndex);
+        appInfo.setPackageName(cursor.getString(packageIndex));
+        appInfo.setLabel(cursor.getString(nameIndex));
+        appInfo.setLastUsed(new Date(cursor.getLong(dateIndex)));
+        appInfo.setLastSeen(new Date(cursor.getLong(installationDateIndex)));
         // Any nonzero IGNORE value reads as ignored.
-        if (paramCursor.getLong(i1) == 0L) {
-          localAppInfo.setIgnored(Boolean.valueOf(false));
+        if (cursor.getLong(ignoreIndex) == 0L) {
+          appInfo.setIgnored(false);
         } else {
-          localAppInfo.setIgnored(Boolean.valueOf(true));
+          appInfo.setIgnored(true);
         }
-        paramEntryCallback.onEntry(str, localAppInfo);
-      } while (paramCursor.moveToNext());
+        callback.onEntry(packageName, appInfo);
+      } while (cursor.moveToNext());
     }
   }
   
-  private void queryAll(EntryCallback paramEntryCallback)
+  private void queryAll(EntryCallback callback)
   {
-    SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-    Cursor localCursor = localSQLiteDatabase.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()), null);
-    readRows(localCursor, paramEntryCallback);
-    localCursor.close();
-    localSQLiteDatabase.close();
+    SQLiteDatabase database = getReadableDatabase();
+    Cursor cursor = database.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()), null);
+    readRows(cursor, callback);
+    cursor.close();
+    database.close();
   }
   
   /**
    * Returns the row with a matching package, or null if there is none. If several rows share the
    * package, the last one read wins.
    */
-  private synchronized AppInfo findByPackage(AppInfo paramAppInfo)
+  private synchronized AppInfo findByPackage(AppInfo appInfo)
   {
-    HashMap localHashMap = new HashMap();
-    MapCollector localMapCollector = new MapCollector(localHashMap);
-    SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramAppInfo.getPackageName());
-    Cursor localCursor = localSQLiteDatabase.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()) + " WHERE " + "PACKAGE" + " = ?", arrayOfString);
-    readRows(localCursor, localMapCollector);
-    localCursor.close();
-    localSQLiteDatabase.close();
-    AppInfo localAppInfo = (AppInfo)localHashMap.get(paramAppInfo.getPackageName());
-    return localAppInfo;
+    HashMap map = new HashMap();
+    SQLiteDatabase database = getReadableDatabase();
+    Cursor cursor = database.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()) + " WHERE PACKAGE = ?", new String[] { String.valueOf(appInfo.getPackageName()) });
+    readRows(cursor, new MapCollector(map));
+    cursor.close();
+    database.close();
+    return (AppInfo)map.get(appInfo.getPackageName());
   }
   
-  private void deleteDatabaseFile(String paramString)
+  private void deleteDatabaseFile(String name)
   {
-    File localFile = this.context.getDatabasePath(paramString);
-    if (localFile.exists()) {
-      localFile.delete();
+    File file = this.context.getDatabasePath(name);
+    if (file.exists()) {
+      file.delete();
     }
   }
   
@@ -156,57 +152,51 @@ public final class ApplicationDatabase
    * Overwrites the ID of the passed object. For example, if the last row's ID is 7, the new row
    * gets 8. It then stores the row and broadcasts DATABASE_CHANGED.
    */
-  private synchronized void insertNew(AppInfo paramAppInfo)
+  private synchronized void insertNew(AppInfo appInfo)
   {
-    if (paramAppInfo == null) {
+    if (appInfo == null) {
       throw new NullPointerException("The ApplicationInfo object should not be null.");
     }
-    SQLiteDatabase localSQLiteDatabase1 = getWritableDatabase();
-    Cursor localCursor = localSQLiteDatabase1.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()), null);
+    SQLiteDatabase database = getWritableDatabase();
+    Cursor cursor = database.rawQuery(Utils.selectAll(AppInfo.class.getSimpleName()), null);
     // The new ID follows the ID of the last stored row, or starts at 0 for an empty table.
-    if (localCursor.moveToLast()) {
-      paramAppInfo.setId(Long.valueOf(1L + localCursor.getLong(localCursor.getColumnIndex("ID"))));
+    if (cursor.moveToLast()) {
+      appInfo.setId(1L + cursor.getLong(cursor.getColumnIndex("ID")));
     } else {
-      paramAppInfo.setId(Long.valueOf(0L));
+      appInfo.setId(0L);
     }
-    localCursor.close();
-    ContentValues localContentValues = toContentValues(paramAppInfo, true);
-    localSQLiteDatabase1.insert(AppInfo.class.getSimpleName(), null, localContentValues);
-    localSQLiteDatabase1.close();
-    Intent localIntent = new Intent("com.obnedor.android.uar.library.action.DATABASE_CHANGED");
-    this.context.sendBroadcast(localIntent);
+    cursor.close();
+    database.insert(AppInfo.class.getSimpleName(), null, toContentValues(appInfo, true));
+    database.close();
+    this.context.sendBroadcast(new Intent("com.obnedor.android.uar.library.action.DATABASE_CHANGED"));
   }
   
   // Deletes database files of older versions, or renames the newest one to "uar" if that does not exist yet.
   private void migrateLegacyDatabases()
   {
-    String[] arrayOfString = new String[2];
-    arrayOfString[0] = "Synergy OAR";
-    arrayOfString[1] = "Synergy UAR";
+    String[] names = { "Synergy OAR", "Synergy UAR" };
     // Once "uar" exists, legacy files are only deleted, so no rename can replace its data.
     if (this.context.getDatabasePath("uar").exists())
     {
-      int k = arrayOfString.length;
-      for (int m = 0; m < k; m++) {
-        deleteDatabaseFile(arrayOfString[m]);
+      for (String name : names) {
+        deleteDatabaseFile(name);
       }
       return;
     }
-    int i = arrayOfString.length;
-    for (int j = 0; j < i; j++)
+    for (int i = 0; i < names.length; i++)
     {
       // Only the last name, "Synergy UAR", is renamed; earlier names are deleted, so the array
       // order matters.
-      if (j == -1 + arrayOfString.length)
+      if (i == names.length - 1)
       {
-        File localFile = this.context.getDatabasePath(arrayOfString[j]);
-        if (localFile.exists()) {
-          localFile.renameTo(this.context.getDatabasePath("uar"));
+        File file = this.context.getDatabasePath(names[i]);
+        if (file.exists()) {
+          file.renameTo(this.context.getDatabasePath("uar"));
         }
       }
       else
       {
-        deleteDatabaseFile(arrayOfString[j]);
+        deleteDatabaseFile(names[i]);
       }
     }
   }
@@ -214,74 +204,61 @@ public final class ApplicationDatabase
   /**
    * getId must be non-null. Broadcasts DATABASE_CHANGED after the delete.
    */
-  private synchronized void deleteById(AppInfo paramAppInfo)
+  private synchronized void deleteById(AppInfo appInfo)
   {
-    if (paramAppInfo == null) {
+    if (appInfo == null) {
       throw new NullPointerException("The ApplicationInfo object should not be null.");
     }
-    SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-    String str1 = AppInfo.class.getSimpleName();
-    String str2 = "ID" + " = ?";
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = paramAppInfo.getId().toString();
-    localSQLiteDatabase.delete(str1, str2, arrayOfString);
-    localSQLiteDatabase.close();
+    SQLiteDatabase database = getWritableDatabase();
+    database.delete(AppInfo.class.getSimpleName(), "ID = ?", new String[] { appInfo.getId().toString() });
+    database.close();
     this.context.sendBroadcast(new Intent("com.obnedor.android.uar.library.action.DATABASE_CHANGED"));
   }
   
   @Override
   public final synchronized Map getAll()
   {
-    HashMap localHashMap = new HashMap();
-    queryAll(new MapCollector(localHashMap));
-    return localHashMap;
+    HashMap map = new HashMap();
+    queryAll(new MapCollector(map));
+    return map;
   }
   
   /**
    * A null ID means a new entry, which goes to insertNew. Otherwise the row with that ID is
    * updated, and no row changes if that ID is absent.
    */
-  public final synchronized void upsert(AppInfo paramAppInfo)
+  public final synchronized void upsert(AppInfo appInfo)
   {
-    if (paramAppInfo == null) {
+    if (appInfo == null) {
       throw new NullPointerException("The ApplicationInfo object should not be null.");
     }
-    if (paramAppInfo.getId() == null)
+    if (appInfo.getId() == null)
     {
-      insertNew(paramAppInfo);
+      insertNew(appInfo);
     }
     else
     {
-      SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-      ContentValues localContentValues = toContentValues(paramAppInfo, false);
-      String str1 = AppInfo.class.getSimpleName();
-      String str2 = "ID" + " = ?";
-      String[] arrayOfString = new String[1];
-      arrayOfString[0] = paramAppInfo.getId().toString();
-      localSQLiteDatabase.update(str1, localContentValues, str2, arrayOfString);
-      localSQLiteDatabase.close();
+      SQLiteDatabase database = getWritableDatabase();
+      database.update(AppInfo.class.getSimpleName(), toContentValues(appInfo, false), "ID = ?", new String[] { appInfo.getId().toString() });
+      database.close();
     }
   }
   
   @Override
-  public final void delete(Object paramObject)
+  public final void delete(Object object)
   {
-    deleteById((AppInfo)paramObject);
+    deleteById((AppInfo)object);
   }
   
   @Override
-  public final synchronized void deleteByPackage(String paramString)
+  public final synchronized void deleteByPackage(String packageName)
   {
-    if (paramString == null) {
+    if (packageName == null) {
       throw new NullPointerException("The package name should not be null.");
     }
-    SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-    String str1 = AppInfo.class.getSimpleName();
-    String str2 = "PACKAGE" + " = ?";
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = paramString;
-    localSQLiteDatabase.delete(str1, str2, arrayOfString);
-    localSQLiteDatabase.close();
+    SQLiteDatabase database = getWritableDatabase();
+    database.delete(AppInfo.class.getSimpleName(), "PACKAGE = ?", new String[] { packageName });
+    database.close();
     this.context.sendBroadcast(new Intent("com.obnedor.android.uar.library.action.DATABASE_CHANGED"));
   }
   
@@ -291,15 +268,15 @@ public final class ApplicationDatabase
   @Override
   public final synchronized List getAllList()
   {
-    ArrayList localArrayList = new ArrayList();
-    queryAll(new ListCollector(localArrayList));
-    return localArrayList;
+    ArrayList list = new ArrayList();
+    queryAll(new ListCollector(list));
+    return list;
   }
   
   @Override
-  public final void insert(Object paramObject)
+  public final void insert(Object object)
   {
-    insertNew((AppInfo)paramObject);
+    insertNew((AppInfo)object);
   }
   
   @Override
@@ -309,62 +286,61 @@ public final class ApplicationDatabase
   }
   
   @Override
-  public final void save(Object paramObject)
+  public final void save(Object object)
   {
-    AppInfo localAppInfo = (AppInfo)paramObject;
-    upsert(localAppInfo);
+    upsert((AppInfo)object);
   }
   
   @Override
-  public final Object find(Object paramObject)
+  public final Object find(Object object)
   {
-    return findByPackage((AppInfo)paramObject);
+    return findByPackage((AppInfo)object);
   }
   
   /**
    * Column names must match those used by toContentValues and readRows.
    */
   @Override
-  public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public final void onCreate(SQLiteDatabase database)
   {
-    if (paramSQLiteDatabase == null) {
+    if (database == null) {
       throw new NullPointerException("The instance of SQLiteDatabase should not be null.");
     }
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new Column("ID", ColumnType.INTEGER, true, true));
-    localArrayList.add(new Column("PACKAGE", ColumnType.TEXT, true));
-    localArrayList.add(new Column("NAME", ColumnType.TEXT, true));
-    localArrayList.add(new Column("DATE", ColumnType.INTEGER, true));
-    localArrayList.add(new Column("INSTALLATION_DATE", ColumnType.INTEGER, true));
-    localArrayList.add(new Column("IGNORE", ColumnType.INTEGER, true));
-    paramSQLiteDatabase.execSQL(Utils.createTable(AppInfo.class.getSimpleName(), localArrayList));
+    ArrayList columns = new ArrayList();
+    columns.add(new Column("ID", ColumnType.INTEGER, true, true));
+    columns.add(new Column("PACKAGE", ColumnType.TEXT, true));
+    columns.add(new Column("NAME", ColumnType.TEXT, true));
+    columns.add(new Column("DATE", ColumnType.INTEGER, true));
+    columns.add(new Column("INSTALLATION_DATE", ColumnType.INTEGER, true));
+    columns.add(new Column("IGNORE", ColumnType.INTEGER, true));
+    database.execSQL(Utils.createTable(AppInfo.class.getSimpleName(), columns));
   }
   
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
   {
-    switch (paramInt1)
+    switch (oldVersion)
     {
       // Version 2 only lacks the installation date column; any other version is recreated.
       case 2: 
-        Column localColumn = new Column("INSTALLATION_DATE", ColumnType.INTEGER, true, "0");
-        String str1 = AppInfo.class.getSimpleName();
-        if (str1 == null) {
+        Column column = new Column("INSTALLATION_DATE", ColumnType.INTEGER, true, "0");
+        String alteredTable = AppInfo.class.getSimpleName();
+        if (alteredTable == null) {
           throw new NullPointerException("The name of a database should not be null.");
         }
-        if (localColumn == null) {
+        if (column == null) {
           throw new NullPointerException("The column should not be null.");
         }
-        paramSQLiteDatabase.execSQL("ALTER TABLE [name] ADD COLUMN [column]".replace("[name]", str1).replace("[column]", localColumn.toSql()));
+        database.execSQL("ALTER TABLE [name] ADD COLUMN [column]".replace("[name]", alteredTable).replace("[column]", column.toSql()));
         return;
       default: 
-        String str2 = AppInfo.class.getSimpleName();
-        if (str2 == null) {
+        String droppedTable = AppInfo.class.getSimpleName();
+        if (droppedTable == null) {
           throw new NullPointerException("The name of a database should not be null.");
         }
         // Dropping the table discards every stored entry; onCreate then rebuilds it empty.
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS [name]".replace("[name]", str2));
-        onCreate(paramSQLiteDatabase);
+        database.execSQL("DROP TABLE IF EXISTS [name]".replace("[name]", droppedTable));
+        onCreate(database);
         return;
     }
   }
