@@ -23,7 +23,7 @@ final class IgnoreCheckListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
-        app.setIgnored(Boolean.valueOf(!isChecked));
+        app.setIgnored(!isChecked);
         ApplicationDatabase database = ApplicationDatabase
                 .getInstance(AppListAdapter.appContext);
         // Saved before the broadcast, so receivers that reload the list read the new value.

@@ -51,7 +51,7 @@ public final class AppSettings {
     }
 
     public static int getUsagePeriod() {
-        return Integer.valueOf(preferences.getInt("applicationUsagePeriod", 30)).intValue();
+        return preferences.getInt("applicationUsagePeriod", 30);
     }
 
     public static AppSettings getInstance(Context context) {
@@ -152,7 +152,7 @@ public final class AppSettings {
 
     public final String getUsageSummary() {
         // The format receives the period as text; with the default it gets "30".
-        return String.format(usageSummaryFormat, new Object[]{Integer.toString(getUsagePeriod())});
+        return String.format(usageSummaryFormat, Integer.toString(getUsagePeriod()));
     }
 
     public final String getNotificationsTimeText() {
